@@ -1,0 +1,10 @@
+package api;
+
+import android.preference.PreferenceActivity;
+
+/**
+ * Empty PreferenceActivity subclass; it declares no members.
+ */
+public class CacheHTML extends PreferenceActivity {
+
+}
