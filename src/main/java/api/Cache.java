@@ -13,11 +13,11 @@ import android.view.WindowManager;
 
 import aplicacion.TuRadioInfo;
 
-import b.a.a.k;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.turadioinfo.app252036federalciudad.R;
 
@@ -57,14 +57,14 @@ public class Cache extends PreferenceActivity {
         LoadingStatusNotifier instance = new LoadingStatusNotifier((TuRadioInfo)this.context);
         instance.showProgress(1, "Cargando");
 
-        final n queue = m.a(this.context);
-        b.a.a.m<k> request = new CacheRequest(0, url, new o.b_2<k>() {
+        final RequestQueue queue = Volley.newRequestQueue(this.context);
+        com.android.volley.Request<NetworkResponse> request = new CacheRequest(0, url, new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(k response) {
+            public void onResponse(NetworkResponse response) {
                 try {
                     // Body bytes are decoded with the charset named in the response headers; an
                     // unsupported charset is only logged.
-                    String json = new String(response.a, b.a.a.v.g_2.d(response.b));
+                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
 
                     LoadingStatusNotifier instance = new LoadingStatusNotifier((TuRadioInfo)context);
                     instance.showProgress(0, "Datos");
@@ -79,7 +79,7 @@ public class Cache extends PreferenceActivity {
                             // and the dialog is still dismissed after it.
                             callback.onSuccess(json);
                         } catch (NullPointerException e) {
-                            queue.c(this);
+                            queue.cancelAll(this);
                             Log.d("NULL", "ERROR STRING   CACHE");
                         }
 
@@ -96,9 +96,9 @@ public class Cache extends PreferenceActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingStatusNotifier instance = new LoadingStatusNotifier((TuRadioInfo)context);
                 instance.showProgress(2, "Sin Conexión a Internet");
 
@@ -108,31 +108,31 @@ public class Cache extends PreferenceActivity {
                 try {
                     dialog.dismiss();
                 } catch (NullPointerException e){
-                    queue.c(this);
+                    queue.cancelAll(this);
                     Log.d("CACHE ERROR",  "CACHE ERROR");
                 }
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }};
-        request.L(new b.a.a.e_2(20000, 0, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(request);
     }
 
 
     /**
      * Request whose parsed entry gets fixed expiry times in place of whatever the headers gave.
      */
-    private class CacheRequest extends b.a.a.m<k>{
-        private final o.b_2<k> listener;
-        private final o.a_2 errorListener;
+    private class CacheRequest extends com.android.volley.Request<NetworkResponse>{
+        private final Response.Listener<NetworkResponse> listener;
+        private final Response.ErrorListener errorListener;
 
-        public CacheRequest(int method, String url, o.b_2<k> listener, o.a_2 errorListener){
+        public CacheRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener){
             super(method, url, errorListener);
             this.listener = listener;
             this.errorListener = errorListener;
@@ -140,17 +140,17 @@ public class Cache extends PreferenceActivity {
         }
 
         @Override
-        protected t G(t error) {
-            super.G(error);
+        protected VolleyError parseNetworkError(VolleyError error) {
+            super.parseNetworkError(error);
             return error;
         }
 
         @Override
-        protected o<k> H(k response) {
-            b.a.a.b_2.a_2 entry = b.a.a.v.g_2.c(response);
+        protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
                 // With no entry derived from the headers, a blank one is filled instead.
-                entry = new b.a.a.b_2.a_2();
+                entry = new com.android.volley.Cache.Entry();
             }
             final long now = System.currentTimeMillis();
 
@@ -160,34 +160,34 @@ public class Cache extends PreferenceActivity {
             final long softExpire = now + cacheExpired;
             final long ttl = softExpire;
 
-            entry.a = response.a;
-            entry.f = ttl;
-            entry.e = softExpire;
+            entry.data = response.data;
+            entry.softTtl = ttl;
+            entry.ttl = softExpire;
             String headerValue;
             // Date and Last-Modified are copied only when present; an absent header leaves that
             // field as it was.
-            headerValue = response.b.get("Date");
+            headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.c = b.a.a.v.g_2.f(headerValue);
+                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            headerValue = response.b.get("Last-Modified");
+            headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.d = b.a.a.v.g_2.f(headerValue);
+                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            entry.g = response.b;
+            entry.responseHeaders = response.headers;
 
-            return o.c(response, entry);
+            return Response.success(response, entry);
         }
 
         @Override
-        protected void f(k response) {
+        protected void deliverResponse(NetworkResponse response) {
             // Delivers the raw response to the success listener given in the constructor.
-            listener.a(response);
+            listener.onResponse(response);
         }
 
         @Override
-        public void e(t error) {
-            errorListener.a(error);
+        public void deliverError(VolleyError error) {
+            errorListener.onErrorResponse(error);
         }
 
 

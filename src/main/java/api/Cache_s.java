@@ -4,11 +4,11 @@ import android.content.Context;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
-import b.a.a.k;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class Cache_s extends PreferenceActivity {
     Context context;
-    public static n requestQueue;
+    public static RequestQueue requestQueue;
     public Cache_s() {}
 
     public Cache_s(Context context) {
@@ -31,12 +31,12 @@ public class Cache_s extends PreferenceActivity {
 
     public void loadCached(String url, final CacheSyncCallback callback){
         // Every call replaces the shared static queue with the one for this context.
-        requestQueue = m.a(this.context);
-        b.a.a.m<k> request = new CacheSyncRequest(0, url, new o.b_2<k>() {
+        requestQueue = Volley.newRequestQueue(this.context);
+        com.android.volley.Request<NetworkResponse> request = new CacheSyncRequest(0, url, new Response.Listener<NetworkResponse>() {
             @Override
-            public void a(k response) {
+            public void onResponse(NetworkResponse response) {
                 try {
-                    String json = new String(response.a, b.a.a.v.g_2.d(response.b));
+                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
 
                     try {
                         // Invalid JSON is only logged: neither onSuccess nor onError is called.
@@ -44,7 +44,7 @@ public class Cache_s extends PreferenceActivity {
                         try {
                             callback.onSuccess(json);
                         } catch (NullPointerException e) {
-                            requestQueue.c(this);
+                            requestQueue.cancelAll(this);
                             Log.d("NULL", "ERROR STRING   CACHE");
                         }
 
@@ -57,30 +57,30 @@ public class Cache_s extends PreferenceActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Every failure reports the same fixed message, whatever the error.
                 callback.onError("Sin Conexión a Internet");
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }};
-        request.L(new b.a.a.e_2(20000, 0, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
+        requestQueue.add(request);
     }
 
 
-    private class CacheSyncRequest extends b.a.a.m<k>{
-        private final o.b_2<k> listener;
-        private final o.a_2 errorListener;
+    private class CacheSyncRequest extends com.android.volley.Request<NetworkResponse>{
+        private final Response.Listener<NetworkResponse> listener;
+        private final Response.ErrorListener errorListener;
 
-        public CacheSyncRequest(int method, String url, o.b_2<k> listener, o.a_2 errorListener){
+        public CacheSyncRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener){
             super(method, url, errorListener);
             this.listener = listener;
             this.errorListener = errorListener;
@@ -88,18 +88,18 @@ public class Cache_s extends PreferenceActivity {
         }
 
         @Override
-        protected t G(t error) {
-            super.G(error);
+        protected VolleyError parseNetworkError(VolleyError error) {
+            super.parseNetworkError(error);
             return error;
         }
 
         @Override
-        protected o<k> H(k response) {
+        protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
             // Header-derived entry if any, else a blank one; its body and expiry are then
             // overwritten.
-            b.a.a.b_2.a_2 entry = b.a.a.v.g_2.c(response);
+            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
-                entry = new b.a.a.b_2.a_2();
+                entry = new com.android.volley.Cache.Entry();
             }
             final long now = System.currentTimeMillis();
 
@@ -108,31 +108,31 @@ public class Cache_s extends PreferenceActivity {
             final long softExpire = now + cacheExpired;
             final long ttl = softExpire;
 
-            entry.a = response.a;
-            entry.f = ttl;
-            entry.e = softExpire;
+            entry.data = response.data;
+            entry.softTtl = ttl;
+            entry.ttl = softExpire;
             String headerValue;
-            headerValue = response.b.get("Date");
+            headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.c = b.a.a.v.g_2.f(headerValue);
+                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            headerValue = response.b.get("Last-Modified");
+            headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.d = b.a.a.v.g_2.f(headerValue);
+                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            entry.g = response.b;
+            entry.responseHeaders = response.headers;
 
-            return o.c(response, entry);
+            return Response.success(response, entry);
         }
 
         @Override
-        protected void f(k response) {
-            listener.a(response);
+        protected void deliverResponse(NetworkResponse response) {
+            listener.onResponse(response);
         }
 
         @Override
-        public void e(t error) {
-            errorListener.a(error);
+        public void deliverError(VolleyError error) {
+            errorListener.onErrorResponse(error);
         }
 
 

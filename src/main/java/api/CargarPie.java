@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,28 +36,28 @@ public class CargarPie extends PreferenceActivity {
     }
     public void load(final String url, final PieCallback callback) {
 
-        final n queue = m.a(this.context);
-        b.a.a.m<String> request = new l(0, url,
-                new o.b_2<String>() {
+        final RequestQueue queue = Volley.newRequestQueue(this.context);
+        com.android.volley.Request<String> request = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Logged before delivery, so an empty or null body shows up here too.
                         Log.d("RESPUESTA_JSON", ""+response);
 
                         try {
                             callback.onSuccess(response);
                         } catch (NullPointerException e){
-                            queue.c(this);
+                            queue.cancelAll(this);
                             Log.d("onActivityResult()", "error json cargar");
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Two error types map to the fixed SIN DATOS message; every other error passes its
                 // own text.
-                if(error instanceof s || error instanceof b.a.a.l) {
+                if(error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     callback.onError("SIN DATOS");
                 }else
                 {
@@ -66,7 +66,7 @@ public class CargarPie extends PreferenceActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-agent", "RadioInfoAPP");
@@ -74,10 +74,10 @@ public class CargarPie extends PreferenceActivity {
             }
 
         };
-        request.L(new b.a.a.e_2(5000,
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,
                 1,
                 1.0f));
-        queue.a(request);
+        queue.add(request);
 
     }
 

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.l;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,9 +37,9 @@ public class IniciarApi extends PreferenceActivity {
         // Read once before the request is sent; the error path tests this snapshot.
         final String cached = PreferencesHelper.getInstance().get(this.context, "INDEX");
 
-        m<String> request = new l(0, url, new o.b_2<String>() {
+        Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Each success stores the body under json in COMP_RI, a different file from the
                 // RI_PREFS one read for INDEX.
                 SharedPreferences.Editor editor2 = prefs.edit();
@@ -47,13 +47,13 @@ public class IniciarApi extends PreferenceActivity {
                 editor2.commit();
                 callback.onSuccess(response);
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Two error types fall back to the stored INDEX value or to onFallback; any other
                 // error goes to onError.
-                if (error instanceof s || error instanceof b.a.a.l) {
+                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     if (cached == "") {
                         Toast.makeText(context, "ERROR! Algo Salio Mal", Toast.LENGTH_LONG).show();
                         callback.onFallback("ERROR");
@@ -66,7 +66,7 @@ public class IniciarApi extends PreferenceActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("User-agent", "RadioInfoJSON");
@@ -74,8 +74,8 @@ public class IniciarApi extends PreferenceActivity {
             }
         };
 
-        request.L(new b.a.a.e_2(5000, 1, 1.0f));
-        b.a.a.v.m.a(context).a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
     }
 
 

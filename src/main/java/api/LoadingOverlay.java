@@ -56,6 +56,8 @@ public class LoadingOverlay {
 
         RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout layout2 = new RelativeLayout(context);
+        layout2.addView(myView);
+        vg.addView(layout2, layout1);
         // After this call the progress bar, error text and button are all invisible.
         hide();
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
-import b.a.a.k;
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 
@@ -29,16 +29,16 @@ public class Mas extends PreferenceActivity {
         JSONObject jo = new JSONObject();
     }
     public void loadMore(String url, final MasCallback callback) {
-        final n queue = m.a(this.context);
+        final RequestQueue queue = Volley.newRequestQueue(this.context);
         MasRequest request = new MasRequest(0, url,
-                new o.b_2<k>() {
+                new Response.Listener<NetworkResponse>() {
 
             @Override
-            public void a(k response) {
+            public void onResponse(NetworkResponse response) {
                 try {
                     // Decoded with the header charset and passed on without the JSON check that
                     // Cache does.
-                    String json = new String(response.a, b.a.a.v.g_2.d(response.b));
+                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
 
 
                     try {
@@ -46,32 +46,32 @@ public class Mas extends PreferenceActivity {
                     } catch (NullPointerException e) {
                         // A NullPointerException thrown by the callback is caught and logged, not
                         // rethrown.
-                        queue.c(this);
+                        queue.cancelAll(this);
                         Log.d("NULL", "CARGAR MAS");
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onError(error.toString());
             }
         });
 
         // Sent with no custom headers or timeout setting, unlike Cache.
-        queue.a(request);
+        queue.add(request);
     }
 
     /**
      * Same request shape as Cache's, differing only in the expiry times.
      */
-    private class MasRequest extends b.a.a.m<k>{
-        private final o.b_2<k> listener;
-        private final o.a_2 errorListener;
+    private class MasRequest extends com.android.volley.Request<NetworkResponse>{
+        private final Response.Listener<NetworkResponse> listener;
+        private final Response.ErrorListener errorListener;
 
-        public MasRequest(int method, String url, o.b_2<k> listener, o.a_2 errorListener){
+        public MasRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener){
             super(method, url, errorListener);
             this.listener = listener;
             this.errorListener = errorListener;
@@ -79,16 +79,16 @@ public class Mas extends PreferenceActivity {
         }
 
         @Override
-        protected t G(t error) {
-            super.G(error);
+        protected VolleyError parseNetworkError(VolleyError error) {
+            super.parseNetworkError(error);
             return error;
         }
 
         @Override
-        protected o<k> H(k response) {
-            b.a.a.b_2.a_2 entry = b.a.a.v.g_2.c(response);
+        protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
-                entry = new b.a.a.b_2.a_2();
+                entry = new com.android.volley.Cache.Entry();
             }
             final long now = System.currentTimeMillis();
 
@@ -99,31 +99,31 @@ public class Mas extends PreferenceActivity {
             final long softExpire = now + cacheHitButRefreshed;
             final long ttl = now + cacheExpired;
 
-            entry.a = response.a;
-            entry.f = softExpire;
-            entry.e = ttl;
+            entry.data = response.data;
+            entry.softTtl = softExpire;
+            entry.ttl = ttl;
             String headerValue;
-            headerValue = response.b.get("Date");
+            headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.c = b.a.a.v.g_2.f(headerValue);
+                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            headerValue = response.b.get("Last-Modified");
+            headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.d = b.a.a.v.g_2.f(headerValue);
+                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
-            entry.g = response.b;
+            entry.responseHeaders = response.headers;
 
-            return o.c(response, entry);
+            return Response.success(response, entry);
         }
 
         @Override
-        protected void f(k response) {
-            listener.a(response);
+        protected void deliverResponse(NetworkResponse response) {
+            listener.onResponse(response);
         }
 
         @Override
-        public void e(t error) {
-            errorListener.a(error);
+        public void deliverError(VolleyError error) {
+            errorListener.onErrorResponse(error);
         }
 
 

@@ -3,12 +3,12 @@ package api;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.a.n;
-import b.a.a.o;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.l;
-import b.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,27 +24,27 @@ public class VolleyFetcher {
     }
 
     public void request(String url, final ResponseCallback callback) {
-        final n queue = m.a(this.context);
+        final RequestQueue queue = Volley.newRequestQueue(this.context);
 
-        b.a.a.m<String> stringRequest = new l(0, url,
-                new o.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String result) {
+                    public void onResponse(String result) {
                         try {
                             // A NullPointerException thrown by the callback is caught and logged,
                             // not rethrown.
                             callback.onSuccess(result);
                         } catch (NullPointerException e){
-                            queue.c(this);
+                            queue.cancelAll(this);
                             Log.d("onActivityResult()", "ERROR VOLLEY");
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Two error types read as no connection; every other failure gets the generic
                 // message.
-                if( error instanceof s || error instanceof b.a.a.l ){
+                if( error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError ){
                     callback.onError("Sin Conexión a Internet");
                 } else {
                     callback.onError("ERROR!Algo Salio Mal");
@@ -52,17 +52,17 @@ public class VolleyFetcher {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // Only a user agent is sent, with no content type, unlike the other loaders.
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }
         };
-        stringRequest.L(new b.a.a.e_2(20000,
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,
                 0,
                 1.0f))                   ;
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
    public interface ResponseCallback{

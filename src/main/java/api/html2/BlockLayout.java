@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
-import api.poll.html.style.NodeStyle;
+import api.html2.view.style.NodeStyle;
 
 import java.util.ArrayList;
 
@@ -65,18 +65,18 @@ class BlockLayout extends ListBlockView {
                     break;
                 }
                 case 1: { // tag
-                    final HtmlNode child = node.getChild(i);
+                    final HtmlNode child = node.getChildElement(i);
                     
                     if("br".equals(child.getName())) {
                         // A line break drops trailing whitespace and suppresses a leading space on
                         // the next text.
-                        HtmlUtil.trimTrailing(text);
+                        HtmlUtil.trimTrailingSpace(text);
                         text.append("\n");
                         waitSpace = false;
                     } else {
                         boolean block = child.getStyle().isBlock(true);
                         if(!selectable && block) {
-                            HtmlUtil.trimTrailing(text);
+                            HtmlUtil.trimTrailingSpace(text);
                         }
                         
                         // Pending text is emitted before the child so the output keeps document
@@ -103,7 +103,7 @@ class BlockLayout extends ListBlockView {
                         // flags.selected hands waitSpace to the child and carries the child's
                         // state back afterwards.
                         flags.selected = waitSpace;
-                        addNode(node.getChild(i), flags);
+                        addNode(node.getChildElement(i), flags);
                         if(flags.selected && !block) {
                             waitSpace = true;
                         } else {
@@ -118,7 +118,7 @@ class BlockLayout extends ListBlockView {
         }
         // Trailing whitespace at the end of a block is dropped.
         if(prevBlock) {
-            HtmlUtil.trimTrailing(text);
+            HtmlUtil.trimTrailingSpace(text);
         }
         if(text.length() > 0) {
         	
@@ -140,7 +140,7 @@ class BlockLayout extends ListBlockView {
     /*package*/ void addNode(HtmlNode node, Flags flags) {
         // A clickable node marks the next emitted text as clickable, and the flag stays set until
         // that text uses it.
-        flags.checked |= node.isClickable();
+        flags.checked |= node.isFocusable();
 
         final NodeStyle nodeStyle = node.getStyle();
         String childName = node.getName();
@@ -153,7 +153,7 @@ class BlockLayout extends ListBlockView {
             default: {
                 	if("img".equals(childName)) {
                     flags.selected = true;
-                    children.add(ImageBuilder.create(getContext(), node));
+                    children.add(ImageBuilder.createImage(getContext(), node));
                     // This layout is not kept, but building it still runs the BlockquoteView
                     // constructors, which add the image node's text to ContentStore.items.
                     new BlockLayout(getContext(), node, flags);

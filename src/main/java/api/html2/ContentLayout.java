@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
-import api.poll.html.style.NodeStyle;
+import api.html2.view.style.NodeStyle;
 
 import java.util.ArrayList;
 
@@ -64,18 +64,18 @@ class ContentLayout extends ListBlockView {
                     break;
                 }
                 case 1: { // tag
-                    final HtmlNode child = node.getChild(i);
+                    final HtmlNode child = node.getChildElement(i);
                     
                     if("br".equals(child.getName())) {
                         // A line break drops trailing whitespace and suppresses a leading space on
                         // the next text.
-                        HtmlUtil.trimTrailing(text);
+                        HtmlUtil.trimTrailingSpace(text);
                         text.append("\n");
                         waitSpace = false;
                     } else {
                         boolean block = child.getStyle().isBlock(true);
                         if(!selectable && block) {
-                            HtmlUtil.trimTrailing(text);
+                            HtmlUtil.trimTrailingSpace(text);
                         }
                         
                         // Pending text is emitted before the child so the output keeps document
@@ -98,7 +98,7 @@ class ContentLayout extends ListBlockView {
                         // flags.selected hands waitSpace to the child and carries the child's
                         // state back afterwards.
                         flags.selected = waitSpace;
-                        addNode(node.getChild(i), flags);
+                        addNode(node.getChildElement(i), flags);
                         if(flags.selected && !block) {
                             waitSpace = true;
                         } else {
@@ -113,7 +113,7 @@ class ContentLayout extends ListBlockView {
         }
         // Trailing whitespace at the end of a block is dropped.
         if(prevBlock) {
-            HtmlUtil.trimTrailing(text);
+            HtmlUtil.trimTrailingSpace(text);
         }
         if(text.length() > 0) {
         	
@@ -135,7 +135,7 @@ class ContentLayout extends ListBlockView {
     /*package*/ void addNode(HtmlNode node, Flags flags) {
         // A clickable node marks the next emitted text as clickable, and the flag stays set until
         // that text uses it.
-        flags.checked |= node.isClickable();
+        flags.checked |= node.isFocusable();
 
         final NodeStyle nodeStyle = node.getStyle();
         String childName = node.getName();
@@ -148,7 +148,7 @@ class ContentLayout extends ListBlockView {
             default: {
                 	if("img".equals(childName)) {
                     flags.selected = true;
-                    children.add(ImageBuilder.create(getContext(), node));
+                    children.add(ImageBuilder.createImage(getContext(), node));
                     // This layout is not kept, but building it still runs the ListItemView
                     // constructors, which add the image node's text to ContentStore.items.
                     new ContentLayout(getContext(), node, flags);

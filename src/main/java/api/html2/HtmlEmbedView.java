@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import api.html.view.style.NodeStyle;
+import api.html2.view.style.NodeStyle;
 
 import java.util.ArrayList;
 

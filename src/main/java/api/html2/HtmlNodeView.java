@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
-import api.html.view.style.NodeStyle;
+import api.html2.view.style.NodeStyle;
 import componentes.galerias.model.CreateContentItem;
 
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
   /** Height fixed by the style, resolved against the parent's when not absolute. */ 
   int getFixedInnerHeight() {
     // When m(41) is false, the parent must be a ListBlockView, or the cast throws.
-    return styles.o().m(41) ? styles.t(41) :
+    return styles.getStyle().m(41) ? styles.t(41) :
           styles.u(41, ((ListBlockView) getParent()).getFixedInnerHeight());
   }
 
@@ -63,7 +63,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
 
     int w = contentWidth, h = contentHeight;
     Paint p;
-    NodeStyle style = styles.o();
+    NodeStyle style = styles.getStyle();
 
     int headerPercent = styles.u(43, topOffset);
     int footerPercent = styles.u(45, topOffset);
@@ -104,11 +104,11 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
         canvas.drawLine(tly - i, lbx - (i * xdiff >> 8), tly - i, rbx + (i * ydiff >> 8), borderPaint);
     }
     // List item marker, drawn to the left of the content.
-    if (style.e(5) == 1205) {
-      p = styles.r();
+    if (style.getProperty(5) == 1205) {
+      p = styles.getPaint();
       int bottom = lbx + 1 + styles.u(48, topOffset);
       String str;
-      switch (style.e(14)) {
+      switch (style.getProperty(14)) {
         case 1301: str = "■ "; break;
         case 1302: str = "◦ "; break;
         case 1303: str = "• "; break;
@@ -130,7 +130,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
     super.onFocusChanged(isFocused, direction, previouslyFocusedRect);
     // Only gaining focus on a focusable view triggers D() and a redraw.
     if (isFocusable() && isFocused) {
-      styles.D();
+      styles.requestFocus();
       invalidate();
     }
   }
@@ -170,7 +170,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
   @Override public boolean performClick() {
     super.performClick();
     // The click result comes from h(), not from super.
-    return styles.h();
+    return styles.performClick();
   }
  
   @Override public void requestLayout() { super.requestLayout(); }

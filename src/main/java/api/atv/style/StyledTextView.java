@@ -254,7 +254,7 @@ public class StyledTextView extends BaseView {
 						String da=getDimenText("_"+pxName+"font_mdp",getContext());
 						if(da!=null){
 							try {
-								button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.toPixels(da, getResources().getDisplayMetrics()));
+								button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.parseDimension(da, getResources().getDisplayMetrics()));
 
 							} catch (NumberFormatException e) {
 

@@ -1,6 +1,6 @@
 package android.support.design.internal;
 
-import a.b.c.i;
+import android.support.design.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -50,17 +50,17 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     public ForegroundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Read once here; the array must be recycled after the last read below.
-        TypedArray attributes = b_2.h(context, attrs, i.ForegroundLinearLayout,
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context, attrs, R.styleable.ForegroundLinearLayout,
                 defStyleAttr, 0);
-        foregroundGravity = attributes.getInt(i.ForegroundLinearLayout_android_foregroundGravity,
+        foregroundGravity = attributes.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity,
                 foregroundGravity);
-        final Drawable d = attributes.getDrawable(i.ForegroundLinearLayout_android_foreground);
+        final Drawable d = attributes.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (d != null) {
             // Going through setForeground attaches the callback, syncs state and enables drawing;
             // assigning the field directly would skip all three.
             setForeground(d);
         }
-        insidePadding = attributes.getBoolean(i.ForegroundLinearLayout_foregroundInsidePadding,
+        insidePadding = attributes.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding,
                 true);
         attributes.recycle();
     }
