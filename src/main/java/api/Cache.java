@@ -58,6 +58,8 @@ public class Cache extends PreferenceActivity {
         instance.showProgress(1, "Cargando");
 
         final RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue serves this one request, so its threads stop once the request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         com.android.volley.Request<NetworkResponse> request = new CacheRequest(0, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {

@@ -30,8 +30,8 @@ public class Cache_s extends PreferenceActivity {
     }
 
     public void loadCached(String url, final CacheSyncCallback callback){
-        // Every call replaces the shared static queue with the one for this context.
-        requestQueue = Volley.newRequestQueue(this.context);
+        // The first call starts the shared static queue; later calls reuse it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.context);
         com.android.volley.Request<NetworkResponse> request = new CacheSyncRequest(0, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -39,7 +39,8 @@ public class Cache_s extends PreferenceActivity {
                     String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
 
                     try {
-                        // Invalid JSON is only logged: neither onSuccess nor onError is called.
+                        // Anything but a JSON object goes to onError, with the message Cache
+                        // shows for it.
                         new JSONObject(json);
                         try {
                             callback.onSuccess(json);
@@ -50,6 +51,7 @@ public class Cache_s extends PreferenceActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onError("ERROR!!! Algo Salio Mal...");
                     }
 
 

@@ -37,6 +37,8 @@ public class CargarPie extends PreferenceActivity {
     public void load(final String url, final PieCallback callback) {
 
         final RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue serves this one request, so its threads stop once the request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         com.android.volley.Request<String> request = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override

@@ -75,7 +75,10 @@ public class IniciarApi extends PreferenceActivity {
         };
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+        final com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        // The queue serves this one request, so its threads stop once the request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
 

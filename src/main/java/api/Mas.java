@@ -30,6 +30,8 @@ public class Mas extends PreferenceActivity {
     }
     public void loadMore(String url, final MasCallback callback) {
         final RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue serves this one request, so its threads stop once the request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         MasRequest request = new MasRequest(0, url,
                 new Response.Listener<NetworkResponse>() {
 

@@ -25,6 +25,8 @@ public class VolleyFetcher {
 
     public void request(String url, final ResponseCallback callback) {
         final RequestQueue queue = Volley.newRequestQueue(this.context);
+        // The queue serves this one request, so its threads stop once the request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
         com.android.volley.Request<String> stringRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import aplicacion.TuRadioInfo;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
@@ -60,6 +61,17 @@ public class LoadersTest {
         return cache.get(url);
     }
 
+    /** The Volley network threads alive now. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Every queue started since before was counted has stopped its threads. */
+    private static void assertQueuesStopped(long before) throws InterruptedException {
+        TestServer.await(() -> dispatchers() <= before);
+        assertTrue(dispatchers() + " network threads", dispatchers() <= before);
+    }
+
     private static void assertExpiresIn(long expected, long time) {
         long left = time - System.currentTimeMillis();
         assertTrue(left + " ms left", left <= expected && left > expected - 30000);
@@ -67,6 +79,7 @@ public class LoadersTest {
 
     @Test
     public void indexIsLoadedOrFallsBackToTheStoredIndex() throws Exception {
+        long before = dispatchers();
         try (TestServer server = new TestServer(0, 200, "{\"html\":\"\"}")) {
             Recorder recorder = new Recorder();
             new IniciarApi(context).loadIndex(server.url("/index"), recorder);
@@ -88,10 +101,12 @@ public class LoadersTest {
             new IniciarApi(context).loadIndex(server.url("/index"), failed);
             assertEquals("error:ERROR", failed.await());
         }
+        assertQueuesStopped(before);
     }
 
     @Test
     public void cacheShowsItsStatusAndPassesOnlyJsonObjects() throws Exception {
+        long before = dispatchers();
         RecordingApp app = Robolectric.buildActivity(RecordingApp.class).setup().get();
         TestServer.await(() -> app.statuses.size() > 1);
         try (TestServer json = new TestServer(0, 200, "{\"a\":1}");
@@ -119,6 +134,7 @@ public class LoadersTest {
         new Cache(app).loadCached(TestServer.refusedUrl(), refused);
         assertTrue(refused.await().startsWith("error:com.android.volley.NoConnectionError"));
         assertEquals(Arrays.asList("1 Cargando", "2 Sin Conexión a Internet"), app.statuses);
+        assertQueuesStopped(before);
     }
 
     @Test
@@ -128,9 +144,11 @@ public class LoadersTest {
             Recorder recorder = new Recorder();
             new Cache_s(context).loadCached(json.url("/json"), recorder);
             assertEquals("ok:{\"a\":1}", recorder.await());
+            long started = dispatchers();
             Recorder notJson = new Recorder();
             new Cache_s(context).loadCached(text.url("/text"), notJson);
-            assertEquals(null, notJson.await());
+            assertEquals("error:ERROR!!! Algo Salio Mal...", notJson.await());
+            assertQueuesStopped(started);
             assertEquals("RadioInfo_ANDROID", text.userAgent);
         }
         Recorder refused = new Recorder();
@@ -140,6 +158,7 @@ public class LoadersTest {
 
     @Test
     public void masPassesAnyBodyAndKeepsItsCacheTimes() throws Exception {
+        long before = dispatchers();
         try (TestServer server = new TestServer(0, 200, "texto")) {
             Recorder recorder = new Recorder();
             new Mas(context).loadMore(server.url("/mas"), recorder);
@@ -151,10 +170,12 @@ public class LoadersTest {
         Recorder refused = new Recorder();
         new Mas(context).loadMore(TestServer.refusedUrl(), refused);
         assertTrue(refused.await().startsWith("error:com.android.volley.NoConnectionError"));
+        assertQueuesStopped(before);
     }
 
     @Test
     public void cargarPieMapsNoConnectionToSinDatos() throws Exception {
+        long before = dispatchers();
         try (TestServer server = new TestServer(0, 200, "pie");
              TestServer missing = new TestServer(0, 404, "no")) {
             Recorder recorder = new Recorder();
@@ -168,10 +189,12 @@ public class LoadersTest {
         Recorder refused = new Recorder();
         new CargarPie(context).load(TestServer.refusedUrl(), refused);
         assertEquals("error:SIN DATOS", refused.await());
+        assertQueuesStopped(before);
     }
 
     @Test
     public void volleyFetcherMapsFailuresToMessages() throws Exception {
+        long before = dispatchers();
         try (TestServer server = new TestServer(0, 200, "<p>hola</p>");
              TestServer failing = new TestServer(0, 500, "no")) {
             Recorder recorder = new Recorder();
@@ -185,5 +208,6 @@ public class LoadersTest {
         Recorder refused = new Recorder();
         new VolleyFetcher(context).request(TestServer.refusedUrl(), refused);
         assertEquals("error:Sin Conexión a Internet", refused.await());
+        assertQueuesStopped(before);
     }
 }

@@ -160,10 +160,14 @@ public class HtmlTextView2 extends BaseView {
                         String padding = parseStyles(getElement()).get(item);
 
                         if(padding!=null) {
-                            // Keeps only digits and dots, so "10px" becomes 10; a decimal such as
-                            // "10.5" makes parseInt throw.
-                            String paddingAll = padding.replaceAll("[^\\d.]", "");
-                            this.textView.setPadding(HtmlViewUtils.dpToPx(getContext(), Integer.parseInt(paddingAll)), Integer.parseInt(paddingAll), HtmlViewUtils.dpToPx(getContext(), Integer.parseInt(paddingAll)), Integer.parseInt(paddingAll));
+                            // Keeps only the digits and dots of the first value, so "10px" becomes 10
+                            // and "2.5px 8px" becomes 3; a value without a number keeps the padding.
+                            String paddingAll = padding.split("\\s+")[0].replaceAll("[^\\d.]", "");
+                            try {
+                                int px = Math.round(Float.parseFloat(paddingAll));
+                                this.textView.setPadding(HtmlViewUtils.dpToPx(getContext(), px), px, HtmlViewUtils.dpToPx(getContext(), px), px);
+                            } catch (NumberFormatException n) {
+                            }
                         }
                     } else if (item.equals("font-size")) {
 
@@ -256,7 +260,7 @@ public class HtmlTextView2 extends BaseView {
 
                     String[] vCa = atributoStyle[i].split(";");
 
-                    if(vCa.length==1){
+                    if(vCa.length==1 || i+1==atributoStyle.length){
                         return mapa;
                     }
 

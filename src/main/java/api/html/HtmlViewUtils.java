@@ -32,9 +32,8 @@ public class HtmlViewUtils {
 
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Uses the physical horizontal density, not the scaled density; with xdpi 320, 5 dp gives
-        // 10 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density, as dp means on Android; with density 2, 5 dp gives 10 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

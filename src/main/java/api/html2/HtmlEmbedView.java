@@ -196,6 +196,7 @@ class HtmlEmbedView extends ListBlockView {
 
                 break;
         }
+        flags.checked = save_focused;
 
     }
 }

@@ -23,7 +23,7 @@ class HtmlNodeView extends ListBlockView {
      */
     ArrayList<View> childViews = new ArrayList<View>();
     private int nestedDepth = 0;
-    int paragraphIndex = 0 ;
+    int paragraphIndex = -1 ;
 
     /**
      * Static, so one buffer is shared by every instance and kept across builds. Here it is only
@@ -83,7 +83,7 @@ class HtmlNodeView extends ListBlockView {
                         if (builder.length() > 0) {
                             if(container.getName().equals("p")){
                                 // Holds the index of the last text child of a "p" container that
-                                // left non-empty content. processNode treats 0 as "no such text
+                                // left non-empty content. processNode treats -1 as "no such text
                                 // seen".
                                 paragraphIndex = i;
                             }
@@ -274,10 +274,10 @@ class HtmlNodeView extends ListBlockView {
 
                     item = new ContentItem();
                     item.setType("1");
-                    // Records an opening tag while paragraphIndex is 0 and a closing tag
+                    // Records an opening tag while paragraphIndex is -1 and a closing tag
                     // otherwise. Example: a block "p" right after an inline sibling, which reset
                     // the index, records "<p>".
-                    String st = (paragraphIndex == 0)?"<"+tag+">":"</"+tag+">";
+                    String st = (paragraphIndex == -1)?"<"+tag+">":"</"+tag+">";
                     item.setContent(st);
                     item.setKind("");
                     aplicacion.mod.ContentStore.items.add(item);
@@ -309,12 +309,14 @@ class HtmlNodeView extends ListBlockView {
                     String st = "</" + tag + ">";
                     item.setContent(st);
                     item.setKind("");
+                    aplicacion.mod.ContentStore.items.add(item);
                     // The reset makes the next block sibling record an opening tag.
-                    paragraphIndex = 0 ;
+                    paragraphIndex = -1 ;
                 }
 
 
                 break;
         }
+        flags.checked = save_focused;
     }
 }

@@ -40,7 +40,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
       View child = getChildAt(i);
       // Recurses so nested list blocks also request layout.
       if (child instanceof ListBlockView) ((ListBlockView)child).relayout();
-      else requestLayout();
+      else child.requestLayout();
     }
   }
 
@@ -148,7 +148,7 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
       } else {
         int inset = leftOffset + styles.t(32);
         x = styles.t(51) + inset;
-        y = styles.t(43) + styles.t(32) + styles.t(51);
+        y = styles.t(43) + styles.t(29) + styles.t(48);
       }
       v.layout(x, y, x + v.getMeasuredWidth(), y + v.getMeasuredHeight());
     }

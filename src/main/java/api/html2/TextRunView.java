@@ -86,10 +86,10 @@ class TextRunView extends View implements Positioned {
      }
 
 	/**
-	 * Null stays null; any other value goes through TextUtils.htmlEncode.
+	 * Null becomes empty; any other value goes through TextUtils.htmlEncode.
 	 */
 	private static String escapeHtml(String value) {
-		return value == null ? null : TextUtils.htmlEncode(value);
+		return value == null ? "" : TextUtils.htmlEncode(value);
 	}
 	
 	public Paint getPaint() {

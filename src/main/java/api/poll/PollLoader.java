@@ -63,8 +63,9 @@ public class PollLoader {
 
 						dataHolder.addView(addView);
 					
-				} catch (JSONException er) {
-					// A row with a missing field is skipped while the other rows still load.
+				} catch (JSONException | NumberFormatException er) {
+					// A row with a missing field, or a progreso that is not a whole number, is
+					// skipped while the other rows still load.
 					er.printStackTrace();
 				}
 			 }

@@ -102,6 +102,16 @@ public class HtmlViewsTest {
     }
 
     @Test
+    public void paddingTakesItsFirstValueAndAStyleMayEndInASpace() {
+        HTMLInterfacesAPI view = render("<p style=\"padding: 2.5px 8.5px; \">Texto</p>"
+                + "<button style=\"padding: 2.5px 8.5px; \">Boton</button>");
+        TextView paragraph = text((ViewGroup) view.getChildAt(0));
+        assertEquals(3, paragraph.getPaddingTop());
+        assertEquals(HtmlViewUtils.dpToPx(app, 3), paragraph.getPaddingLeft());
+        assertEquals(3, text((ViewGroup) view.getChildAt(1)).getPaddingTop());
+    }
+
+    @Test
     public void dimensionsAreReadInTheirUnits() {
         DisplayMetrics metrics = app.getResources().getDisplayMetrics();
         assertEquals(sp(16), DimensionUtils.parseDimension("16.0sp", metrics), 0.01f);

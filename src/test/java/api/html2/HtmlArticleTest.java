@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import aplicacion.mod.ContentStore;
 
@@ -47,11 +48,14 @@ public class HtmlArticleTest {
         assertEquals(Arrays.asList(
                 "1|null||<p>",
                 "2|null|p|Uno ",
-                "2|null|b|<b style=\"null\">dos</b>",
+                "2|null|b|<b style=\"\">dos</b>",
+                "0|null||</b>",
                 "1|null||<p>",
                 "2|null|p|Ver ",
                 "2|null|a|<a href=\"https://x.com/n\">nota</a>",
+                "0|null||</a>",
                 "2|null|cite|&#xab; Autor &#xbb;",
+                "0|null||</cite>",
                 "1|null||<ul>",
                 "5|li|null|Primero",
                 "5|li|null|Segundo",
@@ -67,9 +71,25 @@ public class HtmlArticleTest {
     @Test
     public void styleAttributeHidesAndPreKeepsItsSpaces() {
         assertEquals(Arrays.asList(), collect("<p style=\"display: none\">oculto</p>"));
-        assertEquals(Arrays.asList("1|null||<pre>", "2|null|pre|<pre style=\"null\">a   b</pre>",
-                "2|null|span|<span style=\"display:inline\">  c</span>"),
+        assertEquals(Arrays.asList("1|null||<pre>", "2|null|pre|<pre style=\"\">a   b</pre>",
+                "2|null|span|<span style=\"display:inline\">  c</span>", "0|null||</span>"),
                 collect("<pre>a   b<span style=\"display:inline\">  c</span></pre>"));
+    }
+
+    @Test
+    public void aBlockAfterAParagraphsFirstTextIsRecordedAsClosing() {
+        assertEquals(Arrays.asList("1|null||<p>", "2|null|p|Texto", "1|null||</span>",
+                "2|null|span|<span style=\"display:block\">x</span>"),
+                collect("<p>Texto<span style=\"display:block\">x</span></p>"));
+    }
+
+    @Test
+    public void focusEndsWithTheLinkThatSetIt() {
+        HtmlNodeView body = new HtmlNodeView(context, new HtmlNode(context, Jsoup.parse(
+                "<p><a href=\"https://x.com/n\"><img src=\"i.png\"></a> despues</p>").body()), new ListBlockView.Flags());
+        List<View> views = ((HtmlNodeView) body.childViews.get(0)).childViews;
+        assertTrue(views.get(1) instanceof TextRunView);
+        assertFalse(views.get(1).isFocusable());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class PollLoaderTest {
     public void eachPollWithVotesShowsARowAgainAfterAReload() {
         String polls = "[{\"titulo\":\"A\",\"progreso\":\"40\",\"votos\":\"12\"},"
                 + "{\"titulo\":\"Sin votos\",\"progreso\":\"5\"},"
+                + "{\"titulo\":\"Decimal\",\"progreso\":\"40.5\",\"votos\":\"3\"},"
                 + "{\"titulo\":\"B\",\"progreso\":\"60\",\"votos\":\"18\"}]";
         load(polls);
         load(polls);

@@ -90,11 +90,14 @@ public class StyledTextView extends BaseView {
 
     	button.setMovementMethod(LinkMovementMethod.getInstance());
     	
-    	// This colors the outer layout, not the button. The value must be one Color.parseColor
-    	// accepts, e.g. "#2F3C4B".
+    	// This colors the outer layout, not the button, with a value Color.parseColor accepts,
+    	// e.g. "#2F3C4B"; any other value leaves the layout uncolored.
     	if(getElement().hasAttr("color")){
 
-    		setBackgroundColor(Color.parseColor(getElement().attr("color")));
+    		try {
+    			setBackgroundColor(Color.parseColor(getElement().attr("color")));
+    		} catch (IllegalArgumentException iae) {
+    		}
 
     		// Horizontal padding is 5dp and vertical padding is 5 raw pixels.
     		this.setPadding(HtmlViewUtils.dpToPx(getContext(), 5), 5,
@@ -224,17 +227,21 @@ public class StyledTextView extends BaseView {
 					
 					if (s != null) {
 
-						// Keeps only digits and dots, so "12px" gives 12 pixels on every side.
-						// Only whole numbers get through parseInt.
-						String pxName = s.replaceAll("[^\\d.]", "");
+						// Keeps only the digits and dots of the first value, so "12px" gives 12
+						// pixels on every side and "2.5px 8px" gives 3; a value without a number
+						// keeps the padding.
+						String pxName = s.split("\\s+")[0].replaceAll("[^\\d.]", "");
 						
 						// Clears both minimum heights so a small padding can make the button
 						// shorter.
 						button.setMinHeight(0);
 						button.setMinimumHeight(0);
 
-						button.setPadding(Integer.parseInt(pxName),Integer.parseInt(pxName),
-								Integer.parseInt(pxName),Integer.parseInt(pxName));
+						try {
+							int px = Math.round(Float.parseFloat(pxName));
+							button.setPadding(px, px, px, px);
+						} catch (NumberFormatException e) {
+						}
 	
 					}
 
@@ -325,10 +332,10 @@ public class StyledTextView extends BaseView {
 
 					String []ar_ri= st[i].split(";");
 
-					if(ar_ri.length==1){
+					if(ar_ri.length==1 || i+1==st.length){
 
-						// A piece after a colon with no ';' ends parsing with what has been
-						// collected so far.
+						// A piece after a colon with no ';', or a last piece with no colon after
+						// it, ends parsing with what has been collected so far.
 						return map;
 
 					}
