@@ -131,33 +131,33 @@ class HtmlNode {
     /**
      * A length property in pixels; a percentage counts as 0.
      */
-    int t(int id) {
-        return u(id, 0);
+    int getLength(int id) {
+        return getLength(id, 0);
     }
 
     /**
      * A length property in pixels, a percentage taken of base.
      */
-    int u(int id, int base) {
-        return style.m(id) ? style.getProperty(id) : base * style.getProperty(id) / 100;
+    int getLength(int id, int base) {
+        return style.isAbsolute(id) ? style.getProperty(id) : base * style.getProperty(id) / 100;
     }
 
     /**
      * The background Paint, or null when there is no background colour.
      */
-    Paint l() {
-        if (!style.m(0)) {
+    Paint getBackgroundPaint() {
+        if (!style.isAbsolute(0)) {
             return null;
         }
         Paint background = new Paint();
-        background.setColor(style.d(0));
+        background.setColor(style.getColor(0));
         return background;
     }
 
     /**
      * The child's index among the element children.
      */
-    int y(HtmlNode child) {
+    int indexOfElement(HtmlNode child) {
         int index = 0;
         for (Object each : children) {
             if (each == child) {

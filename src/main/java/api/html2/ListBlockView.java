@@ -14,7 +14,7 @@ import api.html2.view.style.NodeStyle;
  */
 abstract class ListBlockView extends ViewGroup implements Positioned {
 
-  protected HtmlNode styles;
+  protected HtmlNode node;
   protected int topOffset;
   protected int outerBottom;
   protected int outerRight;
@@ -25,11 +25,11 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
   private int measuredX, measuredY;
   private Paint borderPaint = new Paint();
 
-  protected ListBlockView(Context context, HtmlNode styles, boolean isClickable) {
+  protected ListBlockView(Context context, HtmlNode node, boolean isClickable) {
     super(context);
     // ViewGroups skip onDraw by default, so fill, borders and marker would never appear.
     setWillNotDraw(false);
-    this.styles = styles;
+    this.node = node;
     setFocusable(isClickable);
     setClickable(isClickable);
   }
@@ -50,34 +50,34 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
 
   /** Height fixed by the style, resolved against the parent's when not absolute. */ 
   int getFixedInnerHeight() {
-    // When m(41) is false, the parent must be a ListBlockView, or the cast throws.
-    return styles.getStyle().m(41) ? styles.t(41) :
-          styles.u(41, ((ListBlockView) getParent()).getFixedInnerHeight());
+    // When isAbsolute(41) is false, the parent must be a ListBlockView, or the cast throws.
+    return node.getStyle().isAbsolute(41) ? node.getLength(41) :
+          node.getLength(41, ((ListBlockView) getParent()).getFixedInnerHeight());
   }
 
   @Override public int getMeasuredX() { return measuredX; }
   @Override public int getMeasuredY() { return measuredY; }
 
   @Override public void onDraw(Canvas canvas) {
-    if (styles == null) return;
+    if (node == null) return;
 
     int w = contentWidth, h = contentHeight;
     Paint p;
-    NodeStyle style = styles.getStyle();
+    NodeStyle style = node.getStyle();
 
-    int headerPercent = styles.u(43, topOffset);
-    int footerPercent = styles.u(45, topOffset);
-    int tl = styles.u(29, topOffset), tr = styles.u(30, topOffset);
-    int bl = styles.u(31, topOffset), br = styles.u(32, topOffset);
+    int headerPercent = node.getLength(43, topOffset);
+    int footerPercent = node.getLength(45, topOffset);
+    int tl = node.getLength(29, topOffset), tr = node.getLength(30, topOffset);
+    int bl = node.getLength(31, topOffset), br = node.getLength(32, topOffset);
     int tly = leftOffset + w + br - 1, bty = outerRight + w - rightOffset - tr;
     int lbx = headerPercent + h + tl - 1, rbx = h + outerBottom - footerPercent - bl;
 
     // The fill is inset one pixel and drawn first, so the borders paint over its edges.
-    if ((p = styles.l()) != null)
+    if ((p = node.getBackgroundPaint()) != null)
       canvas.drawRect(tly + 1, lbx + 1, bty - 1, rbx - 1, p);
     // Borders in order top, right, bottom, left; each edge slants toward its neighbours.
     if (tl > 0) {
-      borderPaint.setColor(style.d(25));
+      borderPaint.setColor(style.getColor(25));
       // Slopes are 8.8 fixed point, so row i shifts by i*xdiff>>8; e.g. br=4, tl=2 gives 512, a
       // 2-pixel shift per row. The tl>0 guard prevents division by zero.
       int xdiff = (br << 8) / tl;
@@ -86,37 +86,37 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
         canvas.drawLine(tly - (i * xdiff >> 8), lbx - i, bty + (i * ydiff >> 8), lbx - i, borderPaint);
     }
     if (tr > 0) {
-      borderPaint.setColor(style.d(26));
+      borderPaint.setColor(style.getColor(26));
       int xdiff = (tl << 8) / tr, ydiff = (bl << 8) / tr;
       for (int i = 0; i < tr; i++)
         canvas.drawLine(bty + i, lbx - (i * xdiff >> 8), bty + i, rbx + (i * ydiff >> 8), borderPaint);
     }
     if (bl > 0) {
-      borderPaint.setColor(style.d(27));
+      borderPaint.setColor(style.getColor(27));
       int xdiff = (br << 8) / bl, ydiff = (tr << 8) / bl;
       for (int i = 0; i < bl; i++)
         canvas.drawLine(tly - (i * xdiff >> 8), rbx + i, bty + (i * ydiff >> 8), rbx + i, borderPaint);
     }
     if (br > 0) {
-      borderPaint.setColor(style.d(28));
+      borderPaint.setColor(style.getColor(28));
       int xdiff = (tl << 8) / br, ydiff = (bl << 8) / br;
       for (int i = 0; i < br; i++)
         canvas.drawLine(tly - i, lbx - (i * xdiff >> 8), tly - i, rbx + (i * ydiff >> 8), borderPaint);
     }
     // List item marker, drawn to the left of the content.
     if (style.getProperty(5) == 1205) {
-      p = styles.getPaint();
-      int bottom = lbx + 1 + styles.u(48, topOffset);
+      p = node.getPaint();
+      int bottom = lbx + 1 + node.getLength(48, topOffset);
       String str;
       switch (style.getProperty(14)) {
         case 1301: str = "■ "; break;
         case 1302: str = "◦ "; break;
         case 1303: str = "• "; break;
         case 1304:
-          // The number is one more than the parent's y() result. Without a ListBlockView parent,
-          // "# " is shown.
+          // The number is one more than the parent's indexOfElement() result. Without a
+          // ListBlockView parent, "# " is shown.
           str = getParent() instanceof ListBlockView ?
-              ((ListBlockView) getParent()).styles.y(styles) + 1 + ". " : "# ";
+              ((ListBlockView) getParent()).node.indexOfElement(node) + 1 + ". " : "# ";
           break;
         default: str = "* ";
       }
@@ -128,9 +128,9 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
 
   @Override protected void onFocusChanged(boolean isFocused, int direction, Rect previouslyFocusedRect) {
     super.onFocusChanged(isFocused, direction, previouslyFocusedRect);
-    // Only gaining focus on a focusable view triggers D() and a redraw.
+    // Only gaining focus on a focusable view triggers requestFocus() and a redraw.
     if (isFocusable() && isFocused) {
-      styles.requestFocus();
+      node.requestFocus();
       invalidate();
     }
   }
@@ -146,9 +146,9 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
         x = c.getMeasuredX();
         y = c.getMeasuredY();
       } else {
-        int inset = leftOffset + styles.t(32);
-        x = styles.t(51) + inset;
-        y = styles.t(43) + styles.t(29) + styles.t(48);
+        int inset = leftOffset + node.getLength(32);
+        x = node.getLength(51) + inset;
+        y = node.getLength(43) + node.getLength(29) + node.getLength(48);
       }
       v.layout(x, y, x + v.getMeasuredWidth(), y + v.getMeasuredHeight());
     }
@@ -169,8 +169,8 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
 
   @Override public boolean performClick() {
     super.performClick();
-    // The click result comes from h(), not from super.
-    return styles.performClick();
+    // The click result comes from the node's performClick(), not from super.
+    return node.performClick();
   }
  
   @Override public void requestLayout() { super.requestLayout(); }

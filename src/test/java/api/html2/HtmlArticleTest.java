@@ -98,7 +98,7 @@ public class HtmlArticleTest {
         HtmlNode list = body.getChildElement(0);
         HtmlNode link = list.getChildElement(1).getChildElement(0);
         assertEquals(1304, list.getChildElement(1).getStyle().getProperty(14));
-        assertEquals(1, list.y(list.getChildElement(1)));
+        assertEquals(1, list.indexOfElement(list.getChildElement(1)));
         assertFalse(list.performClick());
         assertTrue(link.performClick());
         Intent browser = shadowOf(context).getNextStartedActivity();

@@ -103,14 +103,14 @@ public class NodeStyle {
     /**
      * The colour of a colour property; black when unset.
      */
-    public int d(int id) {
+    public int getColor(int id) {
         return values.containsKey(id) ? values.get(id) : Color.BLACK;
     }
 
     /**
      * Whether the length is absolute: set, and not a percentage.
      */
-    public boolean m(int id) {
+    public boolean isAbsolute(int id) {
         return values.containsKey(id) && !percentages.contains(id);
     }
 
