@@ -43,21 +43,21 @@ public class PollLoader {
 		
 		  for(int i=0;i< items.length();i++){
 			     try {
-					JSONObject e=items.getJSONObject(i);
+					JSONObject poll=items.getJSONObject(i);
 					
 					 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					   
 				     View addView = inflater.inflate(R.layout.aa_encu, null); 
-					    ProgressBar st= (ProgressBar) addView.findViewById(R.id.progreso);
+					    ProgressBar progressBar= addView.findViewById(R.id.progreso);
 					    
-					    st.setProgress(Integer.parseInt(e.getString("progreso")));
+					    progressBar.setProgress(Integer.parseInt(poll.getString("progreso")));
 					    
-					    HtmlTextView textView = (HtmlTextView) addView.findViewById(R.id.datos);
-						st.setProgress(Integer.parseInt(e.getString("progreso")));
+					    HtmlTextView textView = addView.findViewById(R.id.datos);
+						progressBar.setProgress(Integer.parseInt(poll.getString("progreso")));
 						
 						// A poll with titulo "A", progreso "40" and votos "12" shows
 						// "<strong>A</strong> <small>(40%,votos:12)</small>".
-						textView.k("<strong>"+e.getString("titulo")+"</strong> <small>("+e.getString("progreso")+"%,votos:"+e.getString("votos")+")</small>",new HtmlCallback(textView));
+						textView.setHtml("<strong>"+poll.getString("titulo")+"</strong> <small>("+poll.getString("progreso")+"%,votos:"+poll.getString("votos")+")</small>",new HtmlCallback(textView));
 						
 					   
 

@@ -18,7 +18,7 @@ public class HtmlTextView extends TextView {
         super(context, attrs);
     }
 
-    public void k(String html, HtmlCallback imageGetter) {
+    public void setHtml(String html, HtmlCallback imageGetter) {
         setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
     }
 }
