@@ -13,10 +13,13 @@ import android.view.WindowManager;
 
 import aplicacion.TuRadioInfo;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 
 import com.turadioinfo.app252036federalciudad.R;
@@ -60,13 +63,13 @@ public class Cache extends PreferenceActivity {
         final RequestQueue queue = Volley.newRequestQueue(this.context);
         // The queue serves this one request, so its threads stop once the request has finished.
         queue.addRequestFinishedListener(finished -> queue.stop());
-        com.android.volley.Request<NetworkResponse> request = new CacheRequest(0, url, new Response.Listener<NetworkResponse>() {
+        Request<NetworkResponse> request = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
                     // Body bytes are decoded with the charset named in the response headers; an
                     // unsupported charset is only logged.
-                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                     LoadingStatusNotifier instance = new LoadingStatusNotifier((TuRadioInfo)context);
                     instance.showProgress(0, "Datos");
@@ -122,7 +125,7 @@ public class Cache extends PreferenceActivity {
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }};
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         queue.add(request);
     }
 
@@ -130,7 +133,7 @@ public class Cache extends PreferenceActivity {
     /**
      * Request whose parsed entry gets fixed expiry times in place of whatever the headers gave.
      */
-    private class CacheRequest extends com.android.volley.Request<NetworkResponse>{
+    private class CacheRequest extends Request<NetworkResponse>{
         private final Response.Listener<NetworkResponse> listener;
         private final Response.ErrorListener errorListener;
 
@@ -149,7 +152,7 @@ public class Cache extends PreferenceActivity {
 
         @Override
         protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+            com.android.volley.Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
                 // With no entry derived from the headers, a blank one is filled instead.
                 entry = new com.android.volley.Cache.Entry();
@@ -160,21 +163,20 @@ public class Cache extends PreferenceActivity {
             // minutes.
             final long cacheExpired = 1000 * 60 * 4;
             final long softExpire = now + cacheExpired;
-            final long ttl = softExpire;
 
             entry.data = response.data;
-            entry.softTtl = ttl;
+            entry.softTtl = softExpire;
             entry.ttl = softExpire;
             String headerValue;
             // Date and Last-Modified are copied only when present; an absent header leaves that
             // field as it was.
             headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             entry.responseHeaders = response.headers;
 

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
@@ -32,11 +35,11 @@ public class Cache_s extends PreferenceActivity {
     public void loadCached(String url, final CacheSyncCallback callback){
         // The first call starts the shared static queue; later calls reuse it.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.context);
-        com.android.volley.Request<NetworkResponse> request = new CacheSyncRequest(0, url, new Response.Listener<NetworkResponse>() {
+        Request<NetworkResponse> request = new CacheSyncRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
-                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                     try {
                         // Anything but a JSON object goes to onError, with the message Cache
@@ -73,12 +76,12 @@ public class Cache_s extends PreferenceActivity {
                 headers.put("User-agent", "RadioInfo_ANDROID");
                 return headers;
             }};
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(request);
     }
 
 
-    private class CacheSyncRequest extends com.android.volley.Request<NetworkResponse>{
+    private class CacheSyncRequest extends Request<NetworkResponse>{
         private final Response.Listener<NetworkResponse> listener;
         private final Response.ErrorListener errorListener;
 
@@ -99,7 +102,7 @@ public class Cache_s extends PreferenceActivity {
         protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
             // Header-derived entry if any, else a blank one; its body and expiry are then
             // overwritten.
-            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+            com.android.volley.Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
                 entry = new com.android.volley.Cache.Entry();
             }
@@ -108,19 +111,18 @@ public class Cache_s extends PreferenceActivity {
             // 240000 ms: both expiry fields are set to now plus 4 minutes.
             final long cacheExpired = 1000 * 60 * 4;
             final long softExpire = now + cacheExpired;
-            final long ttl = softExpire;
 
             entry.data = response.data;
-            entry.softTtl = ttl;
+            entry.softTtl = softExpire;
             entry.ttl = softExpire;
             String headerValue;
             headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             entry.responseHeaders = response.headers;
 

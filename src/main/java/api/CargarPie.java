@@ -1,10 +1,12 @@
 package api;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -15,8 +17,6 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Fetches a URL as a string and hands it to the callback without any JSON check.
  */
@@ -26,20 +26,17 @@ public class CargarPie extends PreferenceActivity {
      * load() needs this constructor; the no-argument one leaves context null.
      */
     public CargarPie(Context context) {
-        new JSONObject();
-        SharedPreferences sh = context.getSharedPreferences("mypref", 0);
         this.context = context;
     }
 
     public CargarPie(){
-        JSONObject jo=new JSONObject();
     }
     public void load(final String url, final PieCallback callback) {
 
         final RequestQueue queue = Volley.newRequestQueue(this.context);
         // The queue serves this one request, so its threads stop once the request has finished.
         queue.addRequestFinishedListener(finished -> queue.stop());
-        com.android.volley.Request<String> request = new StringRequest(0, url,
+        Request<String> request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -59,7 +56,7 @@ public class CargarPie extends PreferenceActivity {
             public void onErrorResponse(VolleyError error) {
                 // Two error types map to the fixed SIN DATOS message; every other error passes its
                 // own text.
-                if(error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if(error instanceof TimeoutError || error instanceof NoConnectionError) {
                     callback.onError("SIN DATOS");
                 }else
                 {
@@ -76,7 +73,7 @@ public class CargarPie extends PreferenceActivity {
             }
 
         };
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,
+        request.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1.0f));
         queue.add(request);

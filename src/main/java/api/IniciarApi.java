@@ -5,11 +5,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +32,7 @@ public class IniciarApi extends PreferenceActivity {
      * null.
      */
     public IniciarApi(Context context) {
-        SharedPreferences sh = context.getSharedPreferences("COMP_RI", 0);
-        this.prefs = sh;
+        this.prefs = context.getSharedPreferences("COMP_RI", Context.MODE_PRIVATE);
         this.context = context;
     }
 
@@ -37,7 +40,7 @@ public class IniciarApi extends PreferenceActivity {
         // Read once before the request is sent; the error path tests this snapshot.
         final String cached = PreferencesHelper.getInstance().get(this.context, "INDEX");
 
-        Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Each success stores the body under json in COMP_RI, a different file from the
@@ -53,7 +56,7 @@ public class IniciarApi extends PreferenceActivity {
             public void onErrorResponse(VolleyError error) {
                 // Two error types fall back to the stored INDEX value or to onFallback; any other
                 // error goes to onError.
-                if (error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     if (cached == "") {
                         Toast.makeText(context, "ERROR! Algo Salio Mal", Toast.LENGTH_LONG).show();
                         callback.onFallback("ERROR");
@@ -74,8 +77,8 @@ public class IniciarApi extends PreferenceActivity {
             }
         };
 
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 1, 1.0f));
-        final com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(context);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        final RequestQueue queue = Volley.newRequestQueue(context);
         // The queue serves this one request, so its threads stop once the request has finished.
         queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);

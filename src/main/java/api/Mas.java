@@ -5,14 +5,14 @@ import android.preference.PreferenceActivity;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
-
-import org.json.JSONObject;
 
 /**
  * Fetches more items and caches them with two expiry times, 3 minutes and 3 hours.
@@ -21,18 +21,16 @@ public class Mas extends PreferenceActivity {
     Context context;
 
     public Mas(Context context) {
-        new JSONObject();
         this.context = context;
     }
 
     public Mas(){
-        JSONObject jo = new JSONObject();
     }
     public void loadMore(String url, final MasCallback callback) {
         final RequestQueue queue = Volley.newRequestQueue(this.context);
         // The queue serves this one request, so its threads stop once the request has finished.
         queue.addRequestFinishedListener(finished -> queue.stop());
-        MasRequest request = new MasRequest(0, url,
+        MasRequest request = new MasRequest(Request.Method.GET, url,
                 new Response.Listener<NetworkResponse>() {
 
             @Override
@@ -40,7 +38,7 @@ public class Mas extends PreferenceActivity {
                 try {
                     // Decoded with the header charset and passed on without the JSON check that
                     // Cache does.
-                    String json = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+                    String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
 
                     try {
@@ -69,7 +67,7 @@ public class Mas extends PreferenceActivity {
     /**
      * Same request shape as Cache's, differing only in the expiry times.
      */
-    private class MasRequest extends com.android.volley.Request<NetworkResponse>{
+    private class MasRequest extends Request<NetworkResponse>{
         private final Response.Listener<NetworkResponse> listener;
         private final Response.ErrorListener errorListener;
 
@@ -88,7 +86,7 @@ public class Mas extends PreferenceActivity {
 
         @Override
         protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-            com.android.volley.Cache.Entry entry = com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response);
+            com.android.volley.Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             if (entry == null) {
                 entry = new com.android.volley.Cache.Entry();
             }
@@ -107,11 +105,11 @@ public class Mas extends PreferenceActivity {
             String headerValue;
             headerValue = response.headers.get("Date");
             if (headerValue != null) {
-                entry.serverDate = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             headerValue = response.headers.get("Last-Modified");
             if (headerValue != null) {
-                entry.lastModified = com.android.volley.toolbox.HttpHeaderParser.parseDateAsEpoch(headerValue);
+                entry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
             }
             entry.responseHeaders = response.headers;
 

@@ -20,7 +20,7 @@ public class PreferencesHelper {
     }
 
     public void save(Context context, String value, String tag) {
-        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", 0);
+        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = pref.edit();
         editor2.putString(tag, value);
         // commit() writes synchronously, so the value is stored when save returns.
@@ -28,14 +28,14 @@ public class PreferencesHelper {
     }
 
     public void remove(Context context, String tag) {
-        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", 0);
+        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = pref.edit();
         editor2.remove(tag);
         editor2.commit();
     }
 
     public String get(Context context, String tag) {
-        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", 0);
+        SharedPreferences pref = context.getSharedPreferences("RI_PREFS", Context.MODE_PRIVATE);
         // Missing keys read back as an empty string.
         return pref.getString(tag, "");
     }

@@ -3,6 +3,9 @@ package api;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -28,7 +31,7 @@ public class VolleyFetcher {
         // The queue serves this one request, so its threads stop once the request has finished.
         queue.addRequestFinishedListener(finished -> queue.stop());
 
-        com.android.volley.Request<String> stringRequest = new StringRequest(0, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
@@ -46,7 +49,7 @@ public class VolleyFetcher {
             public void onErrorResponse(VolleyError error) {
                 // Two error types read as no connection; every other failure gets the generic
                 // message.
-                if( error instanceof TimeoutError || error instanceof com.android.volley.NoConnectionError ){
+                if( error instanceof TimeoutError || error instanceof NoConnectionError ){
                     callback.onError("Sin Conexión a Internet");
                 } else {
                     callback.onError("ERROR!Algo Salio Mal");
@@ -61,7 +64,7 @@ public class VolleyFetcher {
                 return headers;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 1.0f))                   ;
         queue.add(stringRequest);

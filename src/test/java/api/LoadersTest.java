@@ -85,7 +85,7 @@ public class LoadersTest {
             new IniciarApi(context).loadIndex(server.url("/index"), recorder);
             assertEquals("ok:{\"html\":\"\"}", recorder.await());
             assertEquals("RadioInfoJSON", server.userAgent);
-            assertEquals("{\"html\":\"\"}", context.getSharedPreferences("COMP_RI", 0).getString("json", null));
+            assertEquals("{\"html\":\"\"}", context.getSharedPreferences("COMP_RI", Context.MODE_PRIVATE).getString("json", null));
         }
         Recorder nothingStored = new Recorder();
         new IniciarApi(context).loadIndex(TestServer.refusedUrl(), nothingStored);

@@ -19,7 +19,7 @@ public class PreferencesHelperTest {
         assertEquals("", prefs.get(context, "INDEX"));
         prefs.save(context, "{}", "INDEX");
         assertEquals("{}", prefs.get(context, "INDEX"));
-        assertEquals("{}", context.getSharedPreferences("RI_PREFS", 0).getString("INDEX", null));
+        assertEquals("{}", context.getSharedPreferences("RI_PREFS", Context.MODE_PRIVATE).getString("INDEX", null));
         prefs.remove(context, "INDEX");
         assertEquals("", prefs.get(context, "INDEX"));
     }
