@@ -28,7 +28,7 @@ public class LoadingOverlay {
         this.context = context;
         // The context must be an Activity, and a TuRadioInfo as well for the refresh clicks to
         // work.
-        ViewGroup vg = (ViewGroup) ((Activity)context).findViewById(android.R.id.content).getRootView();
+        ViewGroup root = (ViewGroup) ((Activity)context).findViewById(android.R.id.content).getRootView();
 
         // cargar layout alerta_cargando con progress y texto referenciado al error
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,10 +54,10 @@ public class LoadingOverlay {
             }
         });
 
-        RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout layout2 = new RelativeLayout(context);
-        layout2.addView(myView);
-        vg.addView(layout2, layout1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout container = new RelativeLayout(context);
+        container.addView(myView);
+        root.addView(container, params);
         // After this call the progress bar, error text and button are all invisible.
         hide();
     }

@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
@@ -81,7 +82,7 @@ public class WaveDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return -3; //PixelFormat.TRANSLUCENT
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -97,32 +98,30 @@ public class WaveDrawable extends Drawable {
 
         // Half the width of each bar and its corner radius; a width of 700 gives 3.1, so bars are
         // 6.2 px wide on 10 px steps.
-        float pathWave = (pathWidth*0.31f) /70;
+        float halfBarWidth = (pathWidth*0.31f) /70;
 
-        RectF CC = new RectF();
-        RectF radius = new RectF();
-        RectF radius2 = new RectF();
+        RectF bar = new RectF();
 
         DisplayMetrics display = Resources.getSystem().getDisplayMetrics();
 
         float width = display.widthPixels;
         float height = display.heightPixels;
-        float dencity=display.density;
+        float density=display.density;
 
-        Log.d("ancho","EE"+width/dencity);
-        Log.d("alto","EE"+height/dencity);
+        Log.d("ancho","EE"+width/density);
+        Log.d("alto","EE"+height/density);
 
         // one rounded bar per step, each with a random vertical inset
         for(int j=0; j<=70; j++){
 
             // Insets of 0..59 px at top and bottom, drawn again only when the bounds change, not
             // on each draw or level change.
-            int Yoper=new Random().nextInt(60);
+            int inset=new Random().nextInt(60);
 
-            float Y = bounds.left + (bounds.width() * j) / 70;
-            CC.set((Y - pathWave), (bounds.top + Yoper), (Y + pathWave), bounds.bottom - Yoper);
+            float x = bounds.left + (bounds.width() * j) / 70;
+            bar.set((x - halfBarWidth), (bounds.top + inset), (x + halfBarWidth), bounds.bottom - inset);
 
-            wavePath.addRoundRect(CC, pathWave, pathWave, Path.Direction.CW);
+            wavePath.addRoundRect(bar, halfBarWidth, halfBarWidth, Path.Direction.CW);
         }
 
     }
