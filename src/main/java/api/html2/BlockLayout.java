@@ -144,7 +144,6 @@ class BlockLayout extends ListBlockView {
 
         final NodeStyle nodeStyle = node.getStyle();
         String childName = node.getName();
-        int index = children.size();
         // A value of 0 skips the node and its whole subtree.
         switch(nodeStyle.getProperty(5)) {
             case 0:

@@ -124,7 +124,6 @@ class HtmlEmbedView extends ListBlockView {
         String tag = node.getName();
 
 
-        int cnt = childViews.size() ;
 
 
         switch (style.getProperty(5)) {
@@ -147,14 +146,12 @@ class HtmlEmbedView extends ListBlockView {
                     // run.
                     if(url != null && url.contains("status")){
 
-                        String linkid2 = node.getAttribute("href");
-
                         ContentItem item = new ContentItem();
                         item.setType("5");
                         item.setKind("twitter");
                         item.setContent(url);
                         aplicacion.mod.ContentStore.items.add(item);
-                        Log.d("onActivityResult()", "HTML CACHE dddddd" + linkid2);
+                        Log.d("onActivityResult()", "HTML CACHE dddddd" + url);
                     }
 
                 } else if ("iframe".equals(tag)) {
@@ -169,8 +166,6 @@ class HtmlEmbedView extends ListBlockView {
                     }
                 }
                 else if ("blockquote".equals(tag)) {
-                    String clase = node.getAttribute("class");
-
                     // Every nested blockquote, whatever its class, is handled by a new
                     // HtmlEmbedView sharing the same flags.
                     new HtmlEmbedView(getContext(), node, flags);

@@ -50,8 +50,6 @@ class HtmlNodeView extends ListBlockView {
 
     HtmlNodeView(Context context, HtmlNode container, boolean checked) {
         super(context, container, checked);
-
-        ArrayList<View> childViews = new ArrayList<View>();
     }
 
     /**
@@ -170,7 +168,6 @@ class HtmlNodeView extends ListBlockView {
         NodeStyle style = node.getStyle();
         String tag = node.getName();
 
-        int cnt = childViews.size() ;
 
 
         switch (style.getProperty(5)) {

@@ -177,8 +177,8 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
 
   void setMeasuredHeight(int height) { setMeasuredDimension(getMeasuredWidth(), height); }
 
-  public void setMeasuredX(int measuredWidth) { measuredX = measuredWidth; }
-  public void setMeasuredY(int measuredHeight) { measuredY = measuredHeight; }
+  public void setMeasuredX(int x) { measuredX = x; }
+  public void setMeasuredY(int y) { measuredY = y; }
 
   static class Flags {
     boolean checked,

@@ -26,8 +26,6 @@ class ListItemView extends View implements Positioned {
 	            
 	        } else {
 
-	            String itemName="li";
-
 	            StringBuilder string = new StringBuilder();
 	            ContentItem conItem=new ContentItem();
 	            conItem.setType("5");
@@ -59,7 +57,7 @@ class ListItemView extends View implements Positioned {
 	        	}
 
 	            	// A "title" node still adds an item, with empty content.
-	            	conItem.setTag(itemName);
+	            	conItem.setTag("li");
 	            	conItem.setContent(string.toString());
 
 	            	ContentStore.items.add(conItem);

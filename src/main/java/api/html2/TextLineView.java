@@ -16,7 +16,7 @@ import android.view.View;
 class TextLineView extends View implements Positioned {
 	String text;
 	HtmlNode node;
-	private int measuredWidth, measuredHeight, leftOffset;
+	private int measuredX, measuredY, topOffset;
 	private int firstLineGap, lastLineGap;
 	short[] glyphOffsets;
 	
@@ -39,8 +39,6 @@ class TextLineView extends View implements Positioned {
 			StringBuilder sb = new StringBuilder();
 
 				if(tag.equals("a")){
-					String href = container.getAttribute("href");
-
 				}
 				else{
 					if(!tag.equals("title")){
@@ -74,12 +72,12 @@ class TextLineView extends View implements Positioned {
 	
 	@Override
 	public int getMeasuredX() {
-		return measuredWidth;
+		return measuredX;
 	}
 	
 	@Override
 	public int getMeasuredY() {
-		return measuredHeight;
+		return measuredY;
 	}
 	
 	@Override
@@ -88,7 +86,6 @@ class TextLineView extends View implements Positioned {
 		if (isFocused() && !node.isFocused()) {
 			node.requestFocus();
 		}
-		boolean dfocused = node.isFocused();
 		int ascent = -paint.getFontMetricsInt().ascent;
 		int ybase = 0;
 		
@@ -103,7 +100,7 @@ class TextLineView extends View implements Positioned {
 					: -textSize) / 4;
 		}
 		if (glyphOffsets != null) {
-			int offset = ybase + leftOffset;
+			int offset = ybase + topOffset;
 			Rect r = new Rect();
 			canvas.getClipBounds(r);
 			int top = r.top;
@@ -113,10 +110,10 @@ class TextLineView extends View implements Positioned {
 			// still advance the offset.
 			for (int i = 0; i < glyphOffsets.length; i += 3) {
 				if (top < offset + yd && offset < top + height) {
-					int xbase = glyphOffsets[i];
-					int delta = glyphOffsets[i + 1];
-					int bound = glyphOffsets[i + 2];
-					canvas.drawText(text, xbase, xbase + delta, bound, offset
+					int start = glyphOffsets[i];
+					int count = glyphOffsets[i + 1];
+					int x = glyphOffsets[i + 2];
+					canvas.drawText(text, start, start + count, x, offset
 							+ ascent, paint);
 				}
 				offset += yd;

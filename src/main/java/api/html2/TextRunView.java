@@ -16,7 +16,7 @@ import android.view.View;
 class TextRunView extends View implements Positioned {
 	String text;
 	HtmlNode node;
-	private int measuredWidth, measuredHeight, leftOffset;
+	private int measuredX, measuredY, topOffset;
 	private int firstLineGap, lastLineGap;
 	short[] glyphOffsets;
 	
@@ -98,12 +98,12 @@ class TextRunView extends View implements Positioned {
 	
 	@Override
 	public int getMeasuredX() {
-		return measuredWidth;
+		return measuredX;
 	}
 	
 	@Override
 	public int getMeasuredY() {
-		return measuredHeight;
+		return measuredY;
 	}
 	
 	@Override
@@ -112,7 +112,6 @@ class TextRunView extends View implements Positioned {
 		if (isFocused() && !node.isFocused()) {
 			node.requestFocus();
 		}
-		boolean dfocused = node.isFocused();
 		// Font-metrics ascent is negative, so negating it gives the baseline's distance below the
 		// top.
 		int ascent = -paint.getFontMetricsInt().ascent;
@@ -131,7 +130,7 @@ class TextRunView extends View implements Positioned {
 					: -textSize) / 4;
 		}
 		if (glyphOffsets != null) {
-			int offset = ybase + leftOffset;
+			int offset = ybase + topOffset;
 			Rect r = new Rect();
 			canvas.getClipBounds(r);
 			int top = r.top;
@@ -141,10 +140,10 @@ class TextRunView extends View implements Positioned {
 			// position. Lines outside the clip bounds are not drawn but still advance the offset.
 			for (int i = 0; i < glyphOffsets.length; i += 3) {
 				if (top < offset + yd && offset < top + height) {
-					int xbase = glyphOffsets[i];
-					int delta = glyphOffsets[i + 1];
-					int bound = glyphOffsets[i + 2];
-					canvas.drawText(text, xbase, xbase + delta, bound, offset
+					int start = glyphOffsets[i];
+					int count = glyphOffsets[i + 1];
+					int x = glyphOffsets[i + 2];
+					canvas.drawText(text, start, start + count, x, offset
 							+ ascent, paint);
 				}
 				offset += yd;
