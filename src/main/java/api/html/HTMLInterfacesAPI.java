@@ -4,11 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
 
 public class HTMLInterfacesAPI extends BaseView {
 
@@ -25,8 +21,6 @@ public class HTMLInterfacesAPI extends BaseView {
      * Parses the HTML as a full document and adds one view per top-level child of its body.
      */
     public void setText(String html) {
-        List<Element> children = new ArrayList<>();
-
         setElement(Jsoup.parse(html).body());
         HtmlViewUtils.addChildViews(this, getElement().children());
 

@@ -114,11 +114,6 @@ public class HtmlTextView2 extends BaseView {
 
         }
 
-        if(getElement().hasAttr("data")) {
-            String data = getElement().attr("data");
-            String modulo = getElement().attr("modulo");
-        }
-
         if(getElement()!=null) {
 
             for (String item : parseStyles(getElement()).keySet()) {

@@ -33,8 +33,7 @@ public class HtmlViewUtils {
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the logical density, as dp means on Android; with density 2, 5 dp gives 10 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
 }

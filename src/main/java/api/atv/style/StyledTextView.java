@@ -65,7 +65,7 @@ public class StyledTextView extends BaseView {
      */
     private static boolean isWebUrl(String str) {
         try {
-            URL url = new URL(str);
+            new URL(str);
             return URLUtil.isValidUrl(str) && Patterns.WEB_URL.matcher(str).matches();
         } catch (MalformedURLException e) {
             return false;
@@ -258,10 +258,10 @@ public class StyledTextView extends BaseView {
 						// resource falls back to _16font_mdp, and a value DimensionUtils cannot
 						// parse keeps the current size.
 						String pxName = s.replaceAll("[^\\d.]", "");
-						String da=getDimenText("_"+pxName+"font_mdp",getContext());
-						if(da!=null){
+						String dimen=getDimenText("_"+pxName+"font_mdp",getContext());
+						if(dimen!=null){
 							try {
-								button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.parseDimension(da, getResources().getDisplayMetrics()));
+								button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.parseDimension(dimen, getResources().getDisplayMetrics()));
 
 							} catch (NumberFormatException e) {
 

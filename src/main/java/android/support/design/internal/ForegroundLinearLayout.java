@@ -72,8 +72,6 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
 
         final Drawable foreground = this.foreground;
         if (foreground != null) {
-            final Drawable foregroundDrawable = foreground;
-
             // Bounds are recomputed only after a size or layout change and reused otherwise. The
             // flag is cleared first so one change costs one recompute.
             if (boundsChanged) {
@@ -93,12 +91,12 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
                             h - getPaddingBottom());
                 }
 
-                Gravity.apply(foregroundGravity, foregroundDrawable.getIntrinsicWidth(),
-                        foregroundDrawable.getIntrinsicHeight(), selfBounds, overlayBounds);
-                foregroundDrawable.setBounds(overlayBounds);
+                Gravity.apply(foregroundGravity, foreground.getIntrinsicWidth(),
+                        foreground.getIntrinsicHeight(), selfBounds, overlayBounds);
+                foreground.setBounds(overlayBounds);
             }
 
-            foregroundDrawable.draw(canvas);
+            foreground.draw(canvas);
         }
     }
 
