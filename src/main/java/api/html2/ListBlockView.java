@@ -65,12 +65,12 @@ abstract class ListBlockView extends ViewGroup implements Positioned {
     Paint p;
     NodeStyle style = node.getStyle();
 
-    int headerPercent = node.getLength(43, topOffset);
-    int footerPercent = node.getLength(45, topOffset);
+    int marginTop = node.getLength(43, topOffset);
+    int marginBottom = node.getLength(45, topOffset);
     int tl = node.getLength(29, topOffset), tr = node.getLength(30, topOffset);
     int bl = node.getLength(31, topOffset), br = node.getLength(32, topOffset);
     int tly = leftOffset + w + br - 1, bty = outerRight + w - rightOffset - tr;
-    int lbx = headerPercent + h + tl - 1, rbx = h + outerBottom - footerPercent - bl;
+    int lbx = marginTop + h + tl - 1, rbx = h + outerBottom - marginBottom - bl;
 
     // The fill is inset one pixel and drawn first, so the borders paint over its edges.
     if ((p = node.getBackgroundPaint()) != null)
